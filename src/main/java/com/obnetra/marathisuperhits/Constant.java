@@ -1,0 +1,5 @@
+package com.obnetra.marathisuperhits;
+
+public class Constant {
+    public static String LandingData="";
+}
