@@ -48,6 +48,11 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.obnetra.marathisuperhits.utility.AsyncCommonClass;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -390,6 +395,50 @@ public class BaseActivity extends AppCompatActivity {
 
     public Boolean IsGoogleAdsShowing() {
         return !PlayerConstants.isIABSubscribed;
+    }
+
+    /** Hands on the entry that a player shows. */
+    interface EntryListener {
+        void onEntry(JSONObject entry) throws JSONException;
+    }
+
+    /**
+     * The entry a player shows: from the SongPath extras, or, when a notification or a link
+     * names only songId and categoryId, that entry of the category's data.
+     */
+    void loadEntry(EntryListener listener) {
+        Bundle extras = getIntent().getExtras();
+        if ("notification".equals(extras.getString("requestFrom"))) {
+            PlayerConstants.IsFromShare = true;
+        }
+        String songId = extras.getString("songId", "");
+        try {
+            if (extras.getString("SongPath") != null) {
+                listener.onEntry(new JSONObject().put("songPath", extras.getString("SongPath"))
+                        .put("songName", extras.getString("SongName", "")).put("picturePath", extras.getString("PicturePath", ""))
+                        .put("songId", songId).put("categoryId", extras.getString("categoryId", "")));
+                return;
+            }
+        } catch (JSONException e) {
+        }
+        String UserId = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("UserId", null);
+        String postParams = "{\"appDevId\":\"" + getString(R.string.app_id) + "\",\"userId\":\"" + UserId
+                + "\",\"categoryId\":\"" + extras.getString("categoryId") + "\"}";
+        AsyncCommonClass asyncCommonClass = new AsyncCommonClass(postParams, "wsCategoryDataNewUI");
+        asyncCommonClass.execute();
+        asyncCommonClass.setListener(response -> {
+            try {
+                JSONArray ja = new JSONObject(response).getJSONArray("Result");
+                for (int i = 0; i < ja.length(); i++) {
+                    if (ja.getJSONObject(i).getString("songId").equals(songId)) {
+                        listener.onEntry(ja.getJSONObject(i));
+                        return;
+                    }
+                }
+            } catch (JSONException e) {
+            }
+            Toast.makeText(this, "This item is no longer available.", Toast.LENGTH_SHORT).show();
+        });
     }
 
     public void CustomShare(String ShareImage, String ShortURLName, String ShortURLTitle, String ShortURLDescription, String ShareMessage, String Category, ProgressBar mProgressBar) {

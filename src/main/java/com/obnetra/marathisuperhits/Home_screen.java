@@ -65,7 +65,7 @@ public class Home_screen extends Fragment {
 		gv = (RecyclerView) rootView.findViewById(R.id.category);
 		mPager = (AutoScrollViewPager) rootView.findViewById(R.id.banner);
 
-		context = getLifecycleActivity();
+		context = getActivity();
 		appID = getResources().getString(R.string.app_id);
 		PlayerConstants.whereGO = "home";
 		UserId = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("UserId", null);
@@ -180,9 +180,7 @@ public class Home_screen extends Fragment {
 					JSONArray jsonArray = jsonObject.getJSONArray("Landing");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject json_data = jsonArray.getJSONObject(i);
-						// Only entries whose display type contains "audio", in any letter case,
-						// reach the grid.
-						if (json_data.getString("dispType").toLowerCase().contains("audio")) {
+						if (showsEntry(json_data.getString("dispType"))) {
 							map = new HashMap<String, String>();
 
 							map.put("TAG_cat_name", json_data.getString("categoryName"));
@@ -229,6 +227,11 @@ public class Home_screen extends Fragment {
 			}
 
 		}.execute(null, null, null);
+	}
+
+	/** Only entries whose display type contains "audio", in any letter case, reach this grid. */
+	boolean showsEntry(String dispType) {
+		return dispType.toLowerCase().contains("audio");
 	}
 
 	public Boolean IsGoogleAdsShowing() {

@@ -73,7 +73,7 @@ public class MyApplication extends MultiDexApplication {
 		});
 	}
 
-	private String getAppVersion(Context context) {
+	public static String getAppVersion(Context context) {
 		String result = "";
 		try {
 			result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,11 +77,11 @@ public class StreamingCategory extends BaseActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        // The custom view set just above is replaced by this inflated instance. Back and search
-        // are looked up on mToolbar, not on this instance.
+        // The custom view set just above is replaced by this inflated instance, so back and
+        // search are looked up on it.
         LinearLayout mInflater = (LinearLayout) getLayoutInflater().inflate(R.layout.actionbar_layout, null);
-        ImageView imgBack = mToolbar.findViewById(R.id.back);
-        ImageView search = mToolbar.findViewById(R.id.search);
+        ImageView imgBack = mInflater.findViewById(R.id.back);
+        ImageView search = mInflater.findViewById(R.id.search);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mInflater);
@@ -200,13 +201,17 @@ public class StreamingCategory extends BaseActivity {
                 // The shared list follows the same order as the adapter rows, so index i in
                 // pictureList is row i's songPath.
                 PlayerConstants.statpictureList = pictureList;
-                adapter = new liststreamingadapter(context, category);
-                gv.setAdapter(adapter);
+                gv.setAdapter(makeAdapter(category));
 
             }
 
 
         }.execute(null, null, null);
+    }
+
+    /** The grid's adapter; WallpaperList shows the same entries as wallpapers. */
+    BaseAdapter makeAdapter(ArrayList<HashMap<String, String>> category) {
+        return adapter = new liststreamingadapter(context, category);
     }
 
     /**

@@ -61,7 +61,7 @@ public class TabFragment extends Fragment{
 
         // The toolbar belongs to the host activity. Its layout must contain R.id.toolbar with
         // txtNCount and rlayoutnoti, or the lookups below throw.
-        Toolbar mToolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar mToolbar = getActivity().findViewById(R.id.toolbar);
         txtNCount  = mToolbar.findViewById(R.id.txtNCount);
 
         ImageView imgremoveads = v.findViewById(R.id.imgremoveads);
@@ -79,7 +79,7 @@ public class TabFragment extends Fragment{
             public void onClick(View view) {
                 BaseActivity mActivity;
                  // The cast requires the host activity to be a BaseActivity.
-                 mActivity = ((BaseActivity) getLifecycleActivity());
+                 mActivity = ((BaseActivity) getActivity());
                 mActivity.purchasefullversion();
             }
         });

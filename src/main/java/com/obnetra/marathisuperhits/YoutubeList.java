@@ -237,7 +237,7 @@ public class YoutubeList extends BaseActivity {
                             // Hands this entry's path, names and ids to youtubevideo_player.
                             Intent intent = new Intent(context, youtubevideo_player.class);
                             intent.putExtra("SongPath", temp.get("TAG_songPath").toString());
-                            intent.putExtra("CategoryName", temp.get("TAG_categoryName").toString());
+                            intent.putExtra("categoryName", temp.get("TAG_categoryName").toString());
                             intent.putExtra("SongName", temp.get("TAG_songName").toString());
                             intent.putExtra("songId", temp.get("TAG_songId").toString());
                             intent.putExtra("categoryId", temp.get("TAG_categoryId").toString());

@@ -29,6 +29,8 @@ public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView
     private Context context;
     private ArrayList<Object> data;
     AdapterClick _clickInterface;
+    /** The ad rule that a tap goes through: "category" for tiles, "banner" for banners. */
+    String action = "category";
 
 
     public class ViewHolder extends RecyclerView.ViewHolder
@@ -104,109 +106,117 @@ public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView
 
                     @Override
                     public void onClick(View v) {
-                        // These globals are written before any lookup, so they change even when a
-                        // missing key stops the launch.
-                        StAtUs = PlayerConstants.StAtUs;
-
-                        PlayerConstants.subtabposition = position;
-
-                        // A missing TAG_ key makes toString() throw here. The catch then drops the
-                        // click without any message.
-                        try {
-
-                            // These are set for every display type, before the branch picks the
-                            // target screen.
-                            PlayerConstants.categoryId = temp.get("TAG_cat_id").toString();
-                            PlayerConstants.videosubtype = temp.get("TAG_dispType").toString();
-
-                            int i=position;
-                            Bundle bundle = new Bundle();
-                            bundle.putString("item_category", "Data");
-                            String dispType = temp.get("TAG_dispType").toString();
-                            // Audio uses tab 0. All video kinds use tab 2 with tabName "Video".
-                            if (dispType.equals("Wallpaper")) {
-                                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingWallpaperCatClick");
-                                Intent intent = new Intent(context, WallpaperList.class);
-                                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
-
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("Audio")) {
-                                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingAudioCatClick");
-                                PlayerConstants.tabName = "Audio";
-                                PlayerConstants.tabposition = 0;
-                                Intent intent = new Intent(context, AudioVideoList.class);
-                                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
-
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("Video")) {
-                                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingVideoCatClick");
-                                PlayerConstants.tabName = "Video";
-                                PlayerConstants.tabposition = 2;
-                                Intent intent = new Intent(context, AudioVideoList.class);
-                                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
-
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("Youtube")) {
-                                // Youtube and YoutubeCategory log the same event name.
-                                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
-                                PlayerConstants.tabName = "Video";
-                                PlayerConstants.tabposition = 2;
-                                Intent intent = new Intent(context, youtubevideo_player.class);
-                                // A single-video entry carries its video path in
-                                // TAG_categoryDetails.
-                                intent.putExtra("SongPath", temp.get("TAG_categoryDetails").toString());
-                                intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
-                                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
-
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("YoutubeCategory")) {
-                                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
-                                PlayerConstants.tabName = "Video";
-                                PlayerConstants.tabposition = 2;
-                                Intent intent = new Intent(context, YoutubeList.class);
-                                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
-
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("Streaming")) {
-
-                                // The Streaming types log no analytics event.
-                                PlayerConstants.tabName = "Video";
-                                PlayerConstants.tabposition = 2;
-                                Intent intent = new Intent(context, ExoVideoPlayer.class);
-                                intent.putExtra("SongPath", temp.get("TAG_categoryDetails").toString());
-                                intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
-                                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
-                                ShowNewIntent(intent,i);
-                            } else if (dispType.equals("StreamingCategory")) {
-
-                                PlayerConstants.tabName = "Video";
-                                PlayerConstants.tabposition = 2;
-                                Intent intent = new Intent(context, StreamingCategory.class);
-                                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
-                                ShowNewIntent(intent,i);
-                            } else {
-
-                                // An unknown display type only shows an empty toast.
-                                Toast.makeText(context, "", Toast.LENGTH_SHORT)
-                                        .show();
-                            }
-                        }catch (Exception ex)
-                        {
-
-                        }
+                        openTile(temp, position);
                     }
                 });
             }
         }catch (Exception ex){}
 
     }
+
+    /**
+     * Opens the screen of a tile by its TAG_dispType. SlidingImage_Adapter hands banners here in
+     * the same form.
+     */
+    void openTile(final HashMap<String,String> temp, final int position) {
+        // These globals are written before any lookup, so they change even when a
+        // missing key stops the launch.
+        StAtUs = PlayerConstants.StAtUs;
+
+        PlayerConstants.subtabposition = position;
+
+        // A missing TAG_ key makes toString() throw here. The catch then drops the
+        // click without any message.
+        try {
+
+            // These are set for every display type, before the branch picks the
+            // target screen.
+            PlayerConstants.categoryId = temp.get("TAG_cat_id").toString();
+            PlayerConstants.videosubtype = temp.get("TAG_dispType").toString();
+
+            int i=position;
+            Bundle bundle = new Bundle();
+            bundle.putString("item_category", "Data");
+            String dispType = temp.get("TAG_dispType").toString();
+            // Audio uses tab 0. All video kinds use tab 2 with tabName "Video".
+            if (dispType.equals("Wallpaper")) {
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingWallpaperCatClick");
+                Intent intent = new Intent(context, WallpaperList.class);
+                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
+
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("Audio")) {
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingAudioCatClick");
+                PlayerConstants.tabName = "Audio";
+                PlayerConstants.tabposition = 0;
+                Intent intent = new Intent(context, AudioVideoList.class);
+                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
+
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("Video")) {
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingVideoCatClick");
+                PlayerConstants.tabName = "Video";
+                PlayerConstants.tabposition = 2;
+                Intent intent = new Intent(context, AudioVideoList.class);
+                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
+
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("Youtube")) {
+                // Youtube and YoutubeCategory log the same event name.
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
+                PlayerConstants.tabName = "Video";
+                PlayerConstants.tabposition = 2;
+                Intent intent = new Intent(context, youtubevideo_player.class);
+                // A single-video entry carries its video path in
+                // TAG_categoryDetails.
+                intent.putExtra("SongPath", temp.get("TAG_categoryDetails").toString());
+                intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
+                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
+
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("YoutubeCategory")) {
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
+                PlayerConstants.tabName = "Video";
+                PlayerConstants.tabposition = 2;
+                Intent intent = new Intent(context, YoutubeList.class);
+                intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
+
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("Streaming")) {
+
+                // The Streaming types log no analytics event.
+                PlayerConstants.tabName = "Video";
+                PlayerConstants.tabposition = 2;
+                Intent intent = new Intent(context, ExoVideoPlayer.class);
+                intent.putExtra("SongPath", temp.get("TAG_categoryDetails").toString());
+                intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
+                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
+                ShowNewIntent(intent,i);
+            } else if (dispType.equals("StreamingCategory")) {
+
+                PlayerConstants.tabName = "Video";
+                PlayerConstants.tabposition = 2;
+                Intent intent = new Intent(context, StreamingCategory.class);
+                intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
+                ShowNewIntent(intent,i);
+            } else {
+
+                // An unknown display type only shows an empty toast.
+                Toast.makeText(context, "", Toast.LENGTH_SHORT)
+                        .show();
+            }
+        }catch (Exception ex)
+        {
+
+        }
+    }
     /**
      * Subscribers get the screen started directly. Everyone else has the intent and position
-     * handed to _clickInterface with the "category" tag instead.
+     * handed to _clickInterface with the action tag instead.
      */
     void ShowNewIntent(Intent intent,int position) {
         if (!PlayerConstants.isIABSubscribed) {
-            _clickInterface.setAdsOnClick(intent,position,"category");
+            _clickInterface.setAdsOnClick(intent,position,action);
         } else {
             context.startActivity(intent);
         }

@@ -78,12 +78,13 @@ ShowNewIntent(intent,i);
 return row;
 }
 void ShowNewIntent(Intent intent,int position) {
-    // Without a subscription, context must be a WallpaperList or the cast throws. In both cases
-    // the activity is started after the ad call.
+    // Without a subscription, context must be a WallpaperList or the cast throws. The ad rule
+    // then starts the activity; a subscriber gets it at once.
     if (!PlayerConstants.isIABSubscribed) {
         ((WallpaperList) context).ShowGoogleIntAdNewSDK(intent, context, "list",position);
-    }
+    } else {
     context.startActivity(intent);
+    }
 }
 @Override
 public Object getItem(int position) {

@@ -1,0 +1,12 @@
+// Stand-in for Polites' GestureImageView: a plain ImageView (the app only shows a picture in it).
+package com.polites.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GestureImageView extends ImageView {
+    public GestureImageView(Context context) { super(context); }
+
+    public GestureImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+}
