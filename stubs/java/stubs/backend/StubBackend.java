@@ -18,23 +18,28 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class StubBackend {
     public static final int PORT = 8765;
-    private static boolean started;
+    private static int port;
     private static JSONObject data;
     private static final AtomicLong nextUserId = new AtomicLong(1000);
 
-    public static synchronized void start() {
-        if (started) return;
+    /** Starts the server once and returns its port: PORT, or a free one while another process holds PORT. */
+    public static synchronized int start() {
+        if (port != 0) return port;
         try (InputStream in = StubBackend.class.getResourceAsStream("/backend-data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpServer server;
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            }
             server.createContext("/", StubBackend::handle);
             server.start();
-        } catch (BindException e) {
-            // another StubBackend (another test class loader or process) already serves this port
+            port = server.getAddress().getPort();
         } catch (Exception e) {
             throw new IllegalStateException("stub backend failed to start", e);
         }
-        started = true;
+        return port;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -427,6 +427,9 @@ public class BaseActivity extends AppCompatActivity {
         AsyncCommonClass asyncCommonClass = new AsyncCommonClass(postParams, "wsCategoryDataNewUI");
         asyncCommonClass.execute();
         asyncCommonClass.setListener(response -> {
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 JSONArray ja = new JSONObject(response).getJSONArray("Result");
                 for (int i = 0; i < ja.length(); i++) {

@@ -28,6 +28,15 @@ public class ExoVideoPlayer extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        // a screen left open behind another (back from a notification) stops playing
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         if (player != null) {
             player.release();

@@ -20,13 +20,16 @@ import org.json.JSONObject;
 
 /** The favourite songs stored on the device; a row plays it in the audio player. */
 public class Fragment_User_Favourite_Songs extends Fragment {
+    JSONArray favourites;
+    BaseAdapter adapter;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         final Context context = getActivity();
-        final JSONArray favourites = ExoAudioPlayer.favourites(context);
+        favourites = ExoAudioPlayer.favourites(context);
         ListView list = rootView.findViewById(R.id.list);
-        list.setAdapter(new BaseAdapter() {
+        list.setAdapter(adapter = new BaseAdapter() {
             @Override
             public int getCount() {
                 return favourites.length();
@@ -64,5 +67,13 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                     .putExtra("categoryId", song.optString("categoryId")));
         });
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the player may have changed the favourites meanwhile
+        favourites = ExoAudioPlayer.favourites(getActivity());
+        adapter.notifyDataSetChanged();
     }
 }

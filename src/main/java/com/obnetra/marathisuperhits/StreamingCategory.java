@@ -130,6 +130,14 @@ public class StreamingCategory extends BaseActivity {
         // Published for other screens. It may be null when no UserId is stored.
         PlayerConstants.userId = UserId;
         dispType = PlayerConstants.tabName;
+        // AudioVideoList and WallpaperList are opened with their category in the categoryId extra,
+        // by a tile or by a notification.
+        if (getIntent().hasExtra("categoryId")) {
+            PlayerConstants.categoryId = getIntent().getStringExtra("categoryId");
+        }
+        if ("notification".equals(getIntent().getStringExtra("requestFrom"))) {
+            PlayerConstants.IsFromShare = true;
+        }
         categoryId = PlayerConstants.categoryId;
         categoryGridView("");
     }

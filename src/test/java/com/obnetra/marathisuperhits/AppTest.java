@@ -26,12 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.StubBackend;
 
-/** Shared set-up of the app's tests: the stub backend runs, process-wide state starts clean. */
+/** Shared set-up of the app's tests: the stub backend runs and the service setting points at it; process-wide state starts clean. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Before
     public void resetApp() {
-        StubBackend.start();
+        webservice.SERVICE_URL = "http://127.0.0.1:" + StubBackend.start() + "/service/";
         Constant.LandingData = "";
         PlayerConstants.isIABSubscribed = false;
         PlayerConstants.IsFromShare = false;
