@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseApp: initializeApp keeps the application context; getInstance returns that app.
+// Stand-in for Firebase's FirebaseApp: initializeApp keeps the application context.
 package com.google.firebase;
 
 import android.content.Context;
@@ -14,10 +14,4 @@ public class FirebaseApp {
         return instance;
     }
 
-    public static synchronized FirebaseApp getInstance() {
-        if (instance == null) throw new IllegalStateException("FirebaseApp is not initialized");
-        return instance;
-    }
-
-    public Context getApplicationContext() { return context; }
 }

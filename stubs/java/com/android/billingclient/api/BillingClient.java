@@ -31,7 +31,6 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) { this.listener = listener; }
 
@@ -62,15 +61,8 @@ public class BillingClient {
     private static BillingResult result(int code) { return BillingResult.newBuilder().setResponseCode(code).build(); }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        main.post(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
-        });
+        main.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
-
-    public boolean isReady() { return ready; }
-
-    public void endConnection() { ready = false; }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> list = new ArrayList<>();

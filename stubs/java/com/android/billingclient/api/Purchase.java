@@ -38,7 +38,6 @@ public class Purchase {
         }
 
         public int getResponseCode() { return billingResult.getResponseCode(); }
-        public BillingResult getBillingResult() { return billingResult; }
         public List<Purchase> getPurchasesList() { return purchases; }
     }
 }

@@ -1,19 +1,15 @@
 // Stand-in for Firebase Cloud Messaging: the push token is a random token made once per process on
-// the device; topic subscriptions succeed and are kept in a set.
+// the device; topic subscriptions succeed.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private final String token = UUID.randomUUID().toString().replace("-", "");
-    private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<>());
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();
@@ -23,9 +19,6 @@ public class FirebaseMessaging {
     public Task<String> getToken() { return Tasks.forResult(token); }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
-
-    public Set<String> getTopics() { return topics; }
 }

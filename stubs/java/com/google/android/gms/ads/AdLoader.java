@@ -25,8 +25,6 @@ public class AdLoader {
 
     public boolean isLoading() { return loading; }
 
-    public void loadAd(AdRequest request) { loadAds(request, 1); }
-
     public void loadAds(AdRequest request, int count) {
         loading = true;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
