@@ -6,5 +6,4 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {}
     public void onAdOpened() {}
     public void onAdClosed() {}
-    public void onAdClicked() {}
 }

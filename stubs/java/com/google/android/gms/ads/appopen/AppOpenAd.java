@@ -25,10 +25,6 @@ public class AppOpenAd {
 
     public void show(Activity activity) {
         shownCount++;
-        FullScreenContentCallback cb = callback;
-        if (cb == null) return;
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(cb::onAdShowedFullScreenContent);
-        main.postDelayed(cb::onAdDismissedFullScreenContent, 200);
+        FullScreenContentCallback.reportShow(callback);
     }
 }

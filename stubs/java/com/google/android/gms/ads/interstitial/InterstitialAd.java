@@ -21,10 +21,6 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         shownCount++;
-        FullScreenContentCallback cb = callback;
-        if (cb == null) return;
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(cb::onAdShowedFullScreenContent);
-        main.postDelayed(cb::onAdDismissedFullScreenContent, 200);
+        FullScreenContentCallback.reportShow(callback);
     }
 }
