@@ -64,8 +64,10 @@ public class CategoryScreensTest extends AppTest {
                 .putExtra("categoryName", "Live Channels"));
         GridView grid = grid(sc);
         assertTrue(grid.getAdapter() instanceof liststreamingadapter);
-        assertPlays(tapAtOnce(grid, 0), ExoVideoPlayer.class, "SongPath", MEDIA + "stream41.m3u8",
+        Intent stream = tapAtOnce(grid, 0);
+        assertPlays(stream, ExoVideoPlayer.class, "SongPath", MEDIA + "stream41.m3u8",
                 "SongName", "Channel One", "categoryName", "Live Channels");
+        PlayersTest.assertPlays(CategoryScreensTest.<ExoVideoPlayer>launch(stream).player, MEDIA + "stream41.m3u8");
         assertPlays(tapThroughAd(grid, 1), ExoVideoPlayer.class, "SongName", "Channel Two");
         View bar = sc.getSupportActionBar().getCustomView();
         for (int id : new int[] {R.id.back, R.id.search}) {

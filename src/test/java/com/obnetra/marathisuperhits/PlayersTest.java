@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PlayersTest extends AppTest {
     static final String MEDIA = "http://127.0.0.1:8765/media/";
@@ -118,11 +119,17 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
-    public void youtubePlayerLoadsTheEmbedPageOfAnIdOrALink() {
+    public void youtubePlayerLoadsTheEmbedPageOfAnIdOrALinkAndPausesWhenLeft() {
         for (String path : new String[] {"aqz-KE-bpKQ", "https://www.youtube.com/watch?v=aqz-KE-bpKQ&t=5", "https://youtu.be/aqz-KE-bpKQ"}) {
-            youtubevideo_player y = launch(intent(youtubevideo_player.class, "SongPath", path, "SongName", "Big Buck Bunny"));
-            assertEquals("Big Buck Bunny", text(y));
-            assertEquals(path, "www.youtube.com/embed/aqz-KE-bpKQ", embed(y));
+            ActivityController<youtubevideo_player> c = Robolectric.buildActivity(youtubevideo_player.class,
+                    intent(youtubevideo_player.class, "SongPath", path, "SongName", "Big Buck Bunny")).setup();
+            assertEquals("Big Buck Bunny", text(c.get()));
+            assertEquals(path, "www.youtube.com/embed/aqz-KE-bpKQ", embed(c.get()));
+            ShadowWebView web = shadowOf((WebView) c.get().findViewById(R.id.webView));
+            c.pause();
+            assertTrue(web.wasOnPauseCalled());
+            c.stop().destroy();
+            assertTrue(web.wasDestroyCalled());
         }
     }
 
