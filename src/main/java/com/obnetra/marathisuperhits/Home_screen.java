@@ -243,6 +243,15 @@ public class Home_screen extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		// The loaded native ads are released with the fragment.
+		for (NativeAd nativeAd : mNativeAds) {
+			nativeAd.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void loadNativeAds() {
 		// The list belongs to the fragment instance, so a recreated view on the same instance
 		// neither requests nor inserts ads a second time.

@@ -71,15 +71,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             SubscribeFirebaseTopic();
         }
 
-        TabFragment fragment = new TabFragment();
+        // A recreated activity keeps the screen that its fragment manager restores.
+        if (savedInstanceState == null) {
+            TabFragment fragment = new TabFragment();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The fragment is replaced without addToBackStack, so back from the tabs goes straight to
-        // the quit dialog.
-        fragmentTransaction.replace(R.id.container_body, fragment);
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // The fragment is replaced without addToBackStack, so back from the tabs goes straight
+            // to the quit dialog.
+            fragmentTransaction.replace(R.id.container_body, fragment);
+            fragmentTransaction.commit();
+        } else {
+            viewfragment = savedInstanceState.getInt("viewfragment");
+        }
 
         // check app update
         ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
@@ -187,10 +192,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        // Back stack entries come only from the favourites screen. Back then starts a new
-        // MainActivity instead of popping the entry.
+        // Back stack entries come from the favourites and notification screens. Back pops the
+        // entry, which returns to the tabs.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            startActivity(new Intent(MainActivity.this, MainActivity.class));
+            getSupportFragmentManager().popBackStack();
         } else if (this instanceof MainActivity) {
             // This branch runs whenever the back stack is empty, including on the initial
             // TabFragment, which is added without a back stack entry.
@@ -283,8 +288,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // Only the favourites screen is pushed onto the back stack. onBackPressed treats any
-            // entry as a reason to start MainActivity again.
+            // The favourites screen is pushed onto the back stack, so onBackPressed pops it.
             fragmentTransaction.replace(R.id.container_body, fragment).addToBackStack("back");
             fragmentTransaction.commit();
         }

@@ -57,18 +57,19 @@ public class MyApplication extends MultiDexApplication {
 		// Values fetched within the last 60 seconds come from the cache instead of the network.
 		remoteConfig.fetch(60).addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
-				// Only a successful fetch updates the ad position lists and the stored "ytkey".
-				// Otherwise PlayerConstants keep whatever they already hold.
-				remoteConfig.activate();
+				// Only a successful fetch updates the ad position lists and the stored "ytkey",
+				// once the fetched values are activated. Otherwise PlayerConstants keep whatever
+				// they already hold.
+				remoteConfig.activate().addOnCompleteListener(activated -> {
+					PlayerConstants.category_ads_count = remoteConfig.getString("category_ads_count");
+					PlayerConstants.list_ads_count = remoteConfig.getString("list_ads_count");
+					PlayerConstants.song_ads_count = remoteConfig.getString("song_ads_count");
+					PlayerConstants.banner_ads_count = remoteConfig.getString("banner_ads_count");
 
-				PlayerConstants.category_ads_count = remoteConfig.getString("category_ads_count");
-				PlayerConstants.list_ads_count = remoteConfig.getString("list_ads_count");
-				PlayerConstants.song_ads_count = remoteConfig.getString("song_ads_count");
-				PlayerConstants.banner_ads_count = remoteConfig.getString("banner_ads_count");
-
-				SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
-				editor.putString("ytkey", remoteConfig.getString("ytkey"));
-				editor.apply();
+					SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
+					editor.putString("ytkey", remoteConfig.getString("ytkey"));
+					editor.apply();
+				});
 			}
 		});
 	}

@@ -92,10 +92,13 @@ public class SplashActivity extends BaseActivity {
         }
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Only mobile and Wi-Fi states are checked. When both are down, the dialog cannot be
-        // cancelled and nothing else runs, so the user stays on the splash screen.
-        if (!(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
-                && !(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        // Only mobile and Wi-Fi states are checked; a device without one of them (a Wi-Fi-only
+        // tablet) has no info for it. When both are down, the dialog cannot be cancelled and
+        // nothing else runs, so the user stays on the splash screen.
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (!(mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                && !(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             // set title

@@ -231,7 +231,10 @@ public class TabFragment extends Fragment{
                         // The keys and values here are not quoted, unlike the category request.
                         String postParams =  "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
                         serachresult = webservice.invokeHelloWorldWS(postParams, "wsLandingDataNewUIRevampV1", "json");
-                        Constant.LandingData = serachresult;
+                        // A failed call is not kept, so the next instance fetches again.
+                        if (!serachresult.contains("Error occurred")) {
+                            Constant.LandingData = serachresult;
+                        }
                     }else{
                         serachresult = Constant.LandingData;
                     }
@@ -252,7 +255,7 @@ public class TabFragment extends Fragment{
                     // old adapter before the new one is attached.
                     viewPager.setSaveFromParentEnabled(false);
                     viewPager.setAdapter(null);
-                    MyAdapter adapter = new MyAdapter(getContext(), getFragmentManager(), tabLayout.getTabCount());
+                    MyAdapter adapter = new MyAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
                     viewPager.setAdapter(adapter);
                     try {
                         JSONObject jb = new JSONObject(serachresult.toString());

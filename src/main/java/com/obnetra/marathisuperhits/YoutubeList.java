@@ -261,6 +261,15 @@ public class YoutubeList extends BaseActivity {
         return !PlayerConstants.isIABSubscribed;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The loaded native ads are released with the screen.
+        for (NativeAd nativeAd : mNativeAds) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void loadNativeAds() {
         // Requests ads once per list. Later calls do nothing while any ad is already held.
         if (mNativeAds.isEmpty()) {

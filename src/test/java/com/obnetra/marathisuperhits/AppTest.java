@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -80,9 +81,15 @@ public abstract class AppTest {
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type && f.getView() != null) {
-                return type.cast(f);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Looks through the manager and its fragments' child managers (the tabs' pages live in TabFragment's). */
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = f.getClass() == type && f.getView() != null ? type.cast(f) : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

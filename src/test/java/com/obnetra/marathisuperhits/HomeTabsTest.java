@@ -71,6 +71,16 @@ public class HomeTabsTest extends AppTest {
     }
 
     @Test
+    public void aFailedLandingCallIsFetchedAgainByTheNextTabs() {
+        String url = webservice.SERVICE_URL;
+        webservice.SERVICE_URL = "http://127.0.0.1:1/service/";
+        ViewPager failed = main().findViewById(R.id.viewPager);
+        waitFor("the failed call", () -> failed.getAdapter() != null);
+        webservice.SERVICE_URL = url;
+        grid(fragment(main(), Home_screen.class), 2);
+    }
+
+    @Test
     public void bannerSliderShowsTheBannersAndMovesEvery3s() {
         ViewPager p = (ViewPager) banner(main()).getParent();
         idle(2900);
@@ -182,8 +192,12 @@ public class HomeTabsTest extends AppTest {
         String extras = "";
         for (String k : new String[]{"Message_For", "Category_Id", "Sub_Category_Id", "Content_Id", "Message_Id"}) extras += i.getStringExtra(k) + ",";
         assertEquals("youtube,3,0,31,5,", extras);
-        a.onBackPressed(); // the app's back with a back stack entry starts a new MainActivity
-        assertEquals(View.GONE, badge(launch(nextActivity())));
+        a.onBackPressed(); // back pops the list: the tabs come back with their pages in the new pager
+        idle(0);
+        assertSame(a.findViewById(R.id.viewPager), fragment(a, Home_screen.class).getView().getParent());
+        grid(fragment(a, Home_screen.class), 2);
+        assertEquals(View.GONE, badge(a));
+        assertNull(started());
         a.getSharedPreferences("notifyCounter", 0).edit().putInt("notifyCounter", 6).commit();
         assertEquals(View.VISIBLE, badge(main()));
     }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +24,9 @@ import java.security.Permission;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,12 +87,22 @@ public class MainScreenTest extends AppTest {
         assertEquals("http://appdownload.example/MCMS2/share.aspx?p1=duawallpaper&p2=&p3=&p4=",
                 Uri.parse(text.substring(prefix.length())).getQueryParameter("link"));
 
-        NavigationView nav = activity.findViewById(R.id.nav_view);
+    }
+
+    @Test
+    public void favouritesOutliveARotationAndBackReturnsToTheTabs() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        NavigationView nav = c.get().findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.drawer_myfav, 0);
+        fragment(c.get(), Fragment_User_Favourite_Songs.class);
+        MainActivity activity = c.recreate().get();
         fragment(activity, Fragment_User_Favourite_Songs.class);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
-        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(activity, Home_screen.class);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(app().getNextStartedActivity());
     }
 
     @Test

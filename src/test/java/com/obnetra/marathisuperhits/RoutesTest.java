@@ -65,6 +65,10 @@ public class RoutesTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(splash.isFinishing());
         assertFalse(splash.getSharedPreferences("LocalCache", 0).contains("LocalCache"));
+
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only device
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        route(splash("audio", "1", "11"), ExoAudioPlayer.class, "1", "11");
     }
 
     @Test
