@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
         bundle.putString("item_category", "Data");
         FirebaseAddAnalytics.AddEventLog(BaseActivity.this, bundle, "RemoveAdsClick");
         if (!PlayerConstants.isIABSubscribed) {
-            PlayerConstants.StAtUs = "free";
+            PlayerConstants.status = "free";
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(BaseActivity.this);
             builder.setTitle("Purchase Full Version");
             builder.setMessage("Are you sure you want to Purchase this App Full Version?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -35,7 +35,7 @@ public class Fragment_notification extends Fragment {
         final Context context = getActivity();
         // The badge stays hidden until the landing count exceeds the count seen here.
         context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE).edit()
-                .putInt("notifyCounter", PlayerConstants.recentCOunt).apply();
+                .putInt("notifyCounter", PlayerConstants.recentCount).apply();
 
         String userId = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("UserId", null);
         String postParams = "{\"appDevId\":\"" + getString(R.string.app_id) + "\",\"userId\":\"" + userId + "\"}";

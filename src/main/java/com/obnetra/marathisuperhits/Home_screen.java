@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Home_screen extends Fragment {
 	public final String MY_PREFS_NAME = "MyPrefsFile";
 	public Context context;
-	private String UserId, StAtUs, appID;
+	private String UserId, status, appID;
 	protected final String TAG_cat_id = null;
 	protected final String TAG_picturePath = null;
 	JSONObject jsonobject;
@@ -71,7 +71,7 @@ public class Home_screen extends Fragment {
 		UserId = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("UserId", null);
 		// Without a stored status the user counts as "free". The value is also written to
 		// PlayerConstants.
-		PlayerConstants.StAtUs = StAtUs =
+		PlayerConstants.status = status =
 				context.getSharedPreferences(MY_PREFS_INAPP, Context.MODE_PRIVATE).getString("status", "free");
 
 		PlayerConstants.userId = UserId;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PlayerConstants {
     public static boolean isIABSubscribed = false;
     public static boolean IsFromShare = false;
-    public static String StAtUs = "free";
+    public static String status = "free";
     public static String userId;
     public static String categoryId;
     public static String tabName = "Audio";
@@ -20,7 +20,7 @@ public class PlayerConstants {
     public static String whereGO;
     public static String imgName;
     public static ArrayList<String> statpictureList = new ArrayList<>();
-    public static int recentCOunt;
+    public static int recentCount;
     public static InterstitialAd mInterstitialAd;
     /** Comma-separated positions at which an action shows an interstitial (remote config). */
     public static String category_ads_count = "";

@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
                         LoadCustomData(Message_For, Category_Id, Sub_Category_Id, Content_Id, Message_Id);
                     } else {
 
-                        IntentFilter();
+                        HandleDynamicLink();
                     }
 
                 } else {
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
      * activity, so they are removed if it stops. Every outcome ends in startActivity plus
      * finish().
      */
-    public void IntentFilter() {
+    public void HandleDynamicLink() {
         try {
             FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(getIntent())

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
@@ -79,12 +78,12 @@ public class StreamingCategory extends BaseActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom view set just above is replaced by this inflated instance, so back and
         // search are looked up on it.
-        LinearLayout mInflater = (LinearLayout) getLayoutInflater().inflate(R.layout.actionbar_layout, null);
-        ImageView imgBack = mInflater.findViewById(R.id.back);
-        ImageView search = mInflater.findViewById(R.id.search);
+        View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_layout, null);
+        ImageView imgBack = actionBarView.findViewById(R.id.back);
+        ImageView search = actionBarView.findViewById(R.id.search);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        getSupportActionBar().setCustomView(mInflater);
+        getSupportActionBar().setCustomView(actionBarView);
 
 
         gv = findViewById(R.id.category);
@@ -101,10 +100,10 @@ public class StreamingCategory extends BaseActivity {
             public void onClick(View v) {
 
 
-                Intent radio = new Intent(StreamingCategory.this,
+                Intent intent = new Intent(StreamingCategory.this,
                         MainActivity.class);
 
-                startActivity(radio);
+                startActivity(intent);
 
             }
         });

@@ -263,7 +263,7 @@ public class TabFragment extends Fragment{
                         // The count is the string notificationCount from the first "Count"
                         // element. A missing array or a non-numeric value skips the badge update.
                         int notifycount = Integer.parseInt(ja.getJSONObject(0).getString("notificationCount"));
-                        PlayerConstants.recentCOunt = notifycount;
+                        PlayerConstants.recentCount = notifycount;
                         SharedPreferences shre = context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE);
                         int savedCount = shre.getInt("notifyCounter", 0);
 

@@ -26,7 +26,7 @@ public class WallpaperPlayer extends BaseActivity {
         if (getIntent().hasExtra("songId")) {
             loadEntry(entry -> show(entry.getString("songPath"), entry.getString("songName")));
         } else {
-            show(PlayerConstants.statpictureList.get(listWallpaperAdapter.imgpath), PlayerConstants.imgName);
+            show(PlayerConstants.statpictureList.get(listWallpaperAdapter.imgPosition), PlayerConstants.imgName);
         }
     }
 

@@ -78,16 +78,16 @@ public class YoutubeList extends BaseActivity {
         pg = (ProgressBar) findViewById(R.id.progressBar1);
         appID = getResources().getString(R.string.app_id);
 
-        ImageView s = (ImageView) findViewById(R.id.shareAll);
+        ImageView shareAll = findViewById(R.id.shareAll);
 
-        s.setOnClickListener(new View.OnClickListener() {
+        shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String Subject = getResources().getString(R.string.app_name);
-                String link = "Now watch " + cat_name + " in " + getResources().getString(R.string.app_name) + " App. You can also watch marathi famous gaani click to watch.";
+                String description = "Now watch " + cat_name + " in " + getResources().getString(R.string.app_name) + " App. You can also watch marathi famous gaani click to watch.";
                 String content = "Now watch " + cat_name + " in " + getResources().getString(R.string.app_name) + " App. You can also watch marathi famous gaani click to watch.";
                 String shareurl = "http://appdownload.example/MCMS2/share.aspx?p1=youtubelist&p2=" + categoryId + "&p3=&p4=";
-                CustomShare("all", shareurl, Subject, link, content, "", null);
+                CustomShare("all", shareurl, Subject, description, content, "", null);
             }
         });
 
@@ -144,7 +144,7 @@ public class YoutubeList extends BaseActivity {
         private ArrayList<Object> data;
 
         ViewHolder holder;
-        public int imgpath;
+        public int imgPosition;
 
         public class ViewHolder extends RecyclerView.ViewHolder
         {
@@ -293,7 +293,7 @@ public class YoutubeList extends BaseActivity {
             // Load failures are ignored, and the list then simply keeps no ad rows.
             adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                 }
             }).build();
 
@@ -337,7 +337,7 @@ public class YoutubeList extends BaseActivity {
      * Fetches the category's entries on a background thread and then builds the list on the main
      * thread.
      */
-    private void categoryGridView(final String StAtUs) {
+    private void categoryGridView(final String status) {
         new AsyncTask<String, Void, Bitmap>() {
 
             ArrayList<String> pictureList;
@@ -351,9 +351,9 @@ public class YoutubeList extends BaseActivity {
             protected Bitmap doInBackground(String... arg0) {
                 try {
                     // The request body names the app, the user and the category.
-                    String out = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
+                    String postParams = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
 
-                        serachresult = webservice.invokeHelloWorldWS(out,
+                        serachresult = webservice.invokeHelloWorldWS(postParams,
                                 "wsCategoryDataNewUI", "json");
                         Log.d("serachresult", ""+serachresult);
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView.ViewHolder>
 {
-    String StAtUs,categoryId;
+    String status,categoryId;
 
     private Context context;
     private ArrayList<Object> data;
@@ -121,7 +121,7 @@ public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView
     void openTile(final HashMap<String,String> temp, final int position) {
         // These globals are written before any lookup, so they change even when a
         // missing key stops the launch.
-        StAtUs = PlayerConstants.StAtUs;
+        status = PlayerConstants.status;
 
         PlayerConstants.subtabposition = position;
 

@@ -20,8 +20,8 @@ import java.util.HashMap;
 class listWallpaperAdapter extends BaseAdapter {
 private ArrayList<HashMap<String, String>> data;
 private Context context;
-public static int imgpath;
-String StAtUs,categoryId;
+public static int imgPosition;
+String status,categoryId;
 
 public listWallpaperAdapter(Context context,ArrayList<HashMap<String, String>> data) {
 this.context = context;
@@ -62,14 +62,14 @@ holder.mainImage.setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
-StAtUs = PlayerConstants.StAtUs;
+status = PlayerConstants.status;
 final int i =position;
 Bundle bundle = new Bundle();
 bundle.putString("item_category", "Data");
 FirebaseAddAnalytics.AddEventLog(context, bundle, "ListWallpaperClick");
 PlayerConstants.imgName = (data.get(position).get("TAG_songName").toString());
-// The clicked position is kept in the static imgpath, shared by every instance.
-imgpath = position;
+// The clicked position is kept in the static imgPosition, shared by every instance.
+imgPosition = position;
 Intent intent = new Intent(context, WallpaperPlayer.class);
 intent.putExtra("songName", (data.get(position).get("TAG_songName").toString()));
 ShowNewIntent(intent,i);

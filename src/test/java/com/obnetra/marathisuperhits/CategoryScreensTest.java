@@ -28,7 +28,7 @@ public class CategoryScreensTest extends AppTest {
     public void resetCategory() {
         PlayerConstants.categoryId = PlayerConstants.imgName = null;
         PlayerConstants.statpictureList.clear();
-        listWallpaperAdapter.imgpath = 0;
+        listWallpaperAdapter.imgPosition = 0;
     }
 
     @Test
