@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                 PlayerConstants.isIABSubscribed = true;
                                 Purchase purchase = priceList.get(priceList.size() - 1);
-                                java.util.Date date = new Date(purchase.getPurchaseTime());
+                                Date date = new Date(purchase.getPurchaseTime());
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm a");
 
                                 responceDate = sdf.format(date);

@@ -206,13 +206,13 @@ public class SplashActivity extends BaseActivity {
 
         } else if (Message_For.toLowerCase().equals("audio")) {
 
-            intent = new Intent(SplashActivity.this, com.obnetra.marathisuperhits.ExoAudioPlayer.class);
+            intent = new Intent(SplashActivity.this, ExoAudioPlayer.class);
             intent.putExtra("songId", Content_Id);
             intent.putExtra("categoryId", Category_Id);
             intent.putExtra("requestFrom", "notification");
         } else if (Message_For.toLowerCase().equals("video")) {
 
-            intent = new Intent(SplashActivity.this, com.obnetra.marathisuperhits.ExoVideoPlayer.class);
+            intent = new Intent(SplashActivity.this, ExoVideoPlayer.class);
             intent.putExtra("songId", Content_Id);
             intent.putExtra("categoryId", Category_Id);
             intent.putExtra("requestFrom", "notification");

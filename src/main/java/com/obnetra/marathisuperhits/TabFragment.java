@@ -143,7 +143,7 @@ public class TabFragment extends Fragment{
     }
     void LoadGoogleBannerAd(final AdView mAdView) {
         if (IsGoogleAdsShowing()) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
                 @Override

@@ -73,9 +73,9 @@ public class YoutubeList extends BaseActivity {
         context = this;
         setContentView(R.layout.activity_youtube_category);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-        gv = (RecyclerView) findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) findViewById(R.id.banner);
-        pg = (ProgressBar) findViewById(R.id.progressBar1);
+        gv = findViewById(R.id.category);
+        mPager = findViewById(R.id.banner);
+        pg = findViewById(R.id.progressBar1);
         appID = getResources().getString(R.string.app_id);
 
         ImageView shareAll = findViewById(R.id.shareAll);
@@ -91,7 +91,7 @@ public class YoutubeList extends BaseActivity {
             }
         });
 
-        ImageView backtp = (ImageView) findViewById(R.id.backtopicon);
+        ImageView backtp = findViewById(R.id.backtopicon);
         backtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,10 +99,10 @@ public class YoutubeList extends BaseActivity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         LoadGoogleBannerAd(mAdView);
 
-        mTitle = (TextView) findViewById(R.id.txtHeader);
+        mTitle = findViewById(R.id.txtHeader);
         // categoryId comes only from the launching intent. Without extras it stays null, and
         // string concatenation puts the text null into the request.
         Bundle extras = getIntent().getExtras();
@@ -153,7 +153,7 @@ public class YoutubeList extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mainImage = (ImageView) itemView.findViewById(R.id.image);
+                mainImage = itemView.findViewById(R.id.image);
             }
         }
 
@@ -190,7 +190,7 @@ public class YoutubeList extends BaseActivity {
 
                 default:
                     View v1 = layoutInflater.inflate(R.layout.row_listitem_layout, parent, false);
-                    viewHolder = new YoutubeList.listyoutubestreaming2.ViewHolder(v1);
+                    viewHolder = new ViewHolder(v1);
                     break;
             }
 
@@ -315,7 +315,7 @@ public class YoutubeList extends BaseActivity {
         }
         try {
             // Insert the first loaded ad at every fifth position of the list
-            int offset = (5);
+            int offset = 5;
             int realsize = category.size();
             // Example: 12 entries give 12 + 12/5 = 14 slots, so ads land at 5 and 10 and the list
             // ends with 14 rows. Fewer than 5 entries get no ad, because the loop never reaches

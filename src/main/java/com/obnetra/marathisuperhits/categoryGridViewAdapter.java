@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Category tiles whose click target depends on TAG_dispType. Entries are either NativeAd objects,
  * shown as ad rows, or HashMaps with the TAG_ keys used below.
  */
-public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView.ViewHolder>
+public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     String status,categoryId;
 
@@ -40,7 +40,7 @@ public class categoryGridViewAdapter extends RecyclerView. Adapter <RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mainImage = (ImageView) itemView.findViewById(R.id.image);
+            mainImage = itemView.findViewById(R.id.image);
         }
     }
 

@@ -23,7 +23,7 @@ setContentView(R.layout.fullimage);
 SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE);
 UserId = prefs.getString("UserId",null);
 
-iv = (GestureImageView) findViewById(R.id.fullimage);
+iv = findViewById(R.id.fullimage);
 Bundle b = getIntent().getExtras();
 if (b != null) {
 path = (String) b.get("Path");

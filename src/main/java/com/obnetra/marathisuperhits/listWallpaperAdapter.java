@@ -45,7 +45,7 @@ holder = new ViewHolder();
 
 LayoutInflater infl =LayoutInflater.from(context);
 row = infl.inflate(R.layout.row_grid_item_layout,null);
-holder.mainImage = (ImageView) row.findViewById(R.id.image);
+holder.mainImage = row.findViewById(R.id.image);
 
 row.setTag(holder);
 
