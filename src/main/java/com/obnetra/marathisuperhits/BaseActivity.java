@@ -476,7 +476,6 @@ public class BaseActivity extends AppCompatActivity {
                         }
                         if (task.isSuccessful()) {
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
                             intent.putExtra(Intent.EXTRA_TEXT, ShareMessage + " " + shortLink);
                             intent.setType("text/plain");
                             startActivity(intent);

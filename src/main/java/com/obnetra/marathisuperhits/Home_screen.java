@@ -235,8 +235,7 @@ public class Home_screen extends Fragment {
 	}
 
 	public Boolean IsGoogleAdsShowing() {
-		boolean isInAppSubscribed = PlayerConstants.isIABSubscribed;
-		if (isInAppSubscribed) {
+		if (PlayerConstants.isIABSubscribed) {
 			return false;
 		} else {
 			return true;

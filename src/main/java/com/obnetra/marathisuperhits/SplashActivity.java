@@ -73,14 +73,13 @@ public class SplashActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Bundle extras1 = getIntent().getExtras();
             // Each missing extra becomes "", so the length() and equals() calls below never see
             // null. The casts expect String values in the extras.
-            Message_For = extras1.get("Message_For") == null ? "" : ((String) extras1.get("Message_For"));
-            Category_Id = extras1.get("Category_Id") == null ? "" : ((String) extras1.get("Category_Id"));
-            Sub_Category_Id = extras1.get("Sub_Category_Id") == null ? "" : ((String) extras1.get("Sub_Category_Id"));
-            Content_Id = extras1.get("Content_Id") == null ? "" : ((String) extras1.get("Content_Id"));
-            Message_Id = extras1.get("Message_Id") == null ? "" : ((String) extras1.get("Message_Id"));
+            Message_For = extras.get("Message_For") == null ? "" : ((String) extras.get("Message_For"));
+            Category_Id = extras.get("Category_Id") == null ? "" : ((String) extras.get("Category_Id"));
+            Sub_Category_Id = extras.get("Sub_Category_Id") == null ? "" : ((String) extras.get("Sub_Category_Id"));
+            Content_Id = extras.get("Content_Id") == null ? "" : ((String) extras.get("Content_Id"));
+            Message_Id = extras.get("Message_Id") == null ? "" : ((String) extras.get("Message_Id"));
 
             // This is logged whenever the launch intent has any extras at all, not only the five
             // keys read above.

@@ -113,8 +113,6 @@ public class StreamingCategory extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String whereGo = PlayerConstants.whereGO;
-
 
                 Intent in = new Intent(context, MainActivity.class);
                 startActivity(in);
@@ -227,8 +225,6 @@ public class StreamingCategory extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-
-        String whereGo = PlayerConstants.whereGO;
 
         Intent in = new Intent(context, MainActivity.class);
         startActivity(in);

@@ -77,10 +77,8 @@ public class TabFragment extends Fragment{
         imgremoveads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseActivity mActivity;
-                 // The cast requires the host activity to be a BaseActivity.
-                 mActivity = ((BaseActivity) getActivity());
-                mActivity.purchasefullversion();
+                // The cast requires the host activity to be a BaseActivity.
+                ((BaseActivity) getActivity()).purchasefullversion();
             }
         });
 
@@ -90,8 +88,7 @@ public class TabFragment extends Fragment{
 
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new Fragment_notification();
+                Fragment fragment = new Fragment_notification();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Replaces the activity's container_body. Adding it to the back stack lets back
@@ -189,11 +186,9 @@ public class TabFragment extends Fragment{
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Home_screen homeFragment = new Home_screen();
-                    return homeFragment;
+                    return new Home_screen();
                 case 1:
-                    Home_Video video = new Home_Video();
-                    return video;
+                    return new Home_Video();
 
                 default:
                     return null;

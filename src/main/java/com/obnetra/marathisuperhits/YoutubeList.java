@@ -108,10 +108,9 @@ public class YoutubeList extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             categoryId = (String) extras.get("categoryId");
-            String requestFrom = "";
             // A missing requestFrom becomes an empty string, so the equals() call below cannot
             // throw.
-            requestFrom = (extras.get("requestFrom") == null ? "" : (String) extras.get("requestFrom"));
+            String requestFrom = (extras.get("requestFrom") == null ? "" : (String) extras.get("requestFrom"));
             if (requestFrom.equals("notification")) {
                 PlayerConstants.IsFromShare = true;
                 Bundle bundle = new Bundle();

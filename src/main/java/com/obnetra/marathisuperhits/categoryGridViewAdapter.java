@@ -134,7 +134,6 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             PlayerConstants.categoryId = temp.get("TAG_cat_id").toString();
             PlayerConstants.videosubtype = temp.get("TAG_dispType").toString();
 
-            int i=position;
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "Data");
             String dispType = temp.get("TAG_dispType").toString();
@@ -144,7 +143,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Intent intent = new Intent(context, WallpaperList.class);
                 intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
 
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("Audio")) {
                 FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingAudioCatClick");
                 PlayerConstants.tabName = "Audio";
@@ -152,7 +151,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Intent intent = new Intent(context, AudioVideoList.class);
                 intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
 
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("Video")) {
                 FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingVideoCatClick");
                 PlayerConstants.tabName = "Video";
@@ -160,7 +159,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Intent intent = new Intent(context, AudioVideoList.class);
                 intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
 
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("Youtube")) {
                 // Youtube and YoutubeCategory log the same event name.
                 FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
@@ -173,7 +172,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
                 intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
 
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("YoutubeCategory")) {
                 FirebaseAddAnalytics.AddEventLog(context, bundle, "LandingYoutubeCatClick");
                 PlayerConstants.tabName = "Video";
@@ -181,7 +180,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Intent intent = new Intent(context, YoutubeList.class);
                 intent.putExtra("categoryId", temp.get("TAG_cat_id").toString());
 
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("Streaming")) {
 
                 // The Streaming types log no analytics event.
@@ -191,14 +190,14 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 intent.putExtra("SongPath", temp.get("TAG_categoryDetails").toString());
                 intent.putExtra("SongName", temp.get("TAG_cat_name").toString());
                 intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else if (dispType.equals("StreamingCategory")) {
 
                 PlayerConstants.tabName = "Video";
                 PlayerConstants.tabposition = 2;
                 Intent intent = new Intent(context, StreamingCategory.class);
                 intent.putExtra("categoryName", temp.get("TAG_cat_name").toString());
-                ShowNewIntent(intent,i);
+                ShowNewIntent(intent,position);
             } else {
 
                 // An unknown display type only shows an empty toast.

@@ -63,7 +63,6 @@ holder.mainImage.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 status = PlayerConstants.status;
-final int i =position;
 Bundle bundle = new Bundle();
 bundle.putString("item_category", "Data");
 FirebaseAddAnalytics.AddEventLog(context, bundle, "ListWallpaperClick");
@@ -72,7 +71,7 @@ PlayerConstants.imgName = (data.get(position).get("TAG_songName").toString());
 imgPosition = position;
 Intent intent = new Intent(context, WallpaperPlayer.class);
 intent.putExtra("songName", (data.get(position).get("TAG_songName").toString()));
-ShowNewIntent(intent,i);
+ShowNewIntent(intent,position);
 }});
 
 return row;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links' ShortDynamicLink: the built short link and its preview link.
+// Stand-in for Firebase Dynamic Links' ShortDynamicLink: the built short link.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -9,6 +9,4 @@ public class ShortDynamicLink {
     ShortDynamicLink(Uri shortLink) { this.shortLink = shortLink; }
 
     public Uri getShortLink() { return shortLink; }
-
-    public Uri getPreviewLink() { return shortLink.buildUpon().appendQueryParameter("d", "1").build(); }
 }
