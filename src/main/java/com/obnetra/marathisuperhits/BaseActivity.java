@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                 PlayerConstants.isIABSubscribed = true;
                                 Purchase purchase = priceList.get(priceList.size() - 1);
-                                Date date = new Date(purchase.getPurchaseTime());
+                                java.util.Date date = new Date(purchase.getPurchaseTime());
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm a");
 
                                 responceDate = sdf.format(date);
@@ -144,7 +144,7 @@ public class BaseActivity extends AppCompatActivity {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+                        SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("topic", "marathiganee");
                         editor.apply();
