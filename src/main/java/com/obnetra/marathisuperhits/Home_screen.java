@@ -235,7 +235,8 @@ public class Home_screen extends Fragment {
 	}
 
 	public Boolean IsGoogleAdsShowing() {
-		if (PlayerConstants.isIABSubscribed) {
+		boolean isInAppSubscribed = PlayerConstants.isIABSubscribed;
+		if (isInAppSubscribed) {
 			return false;
 		} else {
 			return true;
