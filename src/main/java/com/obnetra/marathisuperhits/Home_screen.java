@@ -254,7 +254,7 @@ public class Home_screen extends Fragment {
 
 	private void loadNativeAds() {
 		// The list belongs to the fragment instance, so a recreated view on the same instance
-		// neither requests nor inserts ads a second time.
+		// requests no second ad and puts the one it holds into its new list.
 		if(mNativeAds.isEmpty()){
 			AdLoader.Builder builder =
 					new AdLoader.Builder(context, getString(R.string.ad_unit_id));
@@ -286,6 +286,8 @@ public class Home_screen extends Fragment {
 
 			// Load the native ad.
 			adLoader.loadAds(new AdRequest.Builder().build(), 1);
+		} else {
+			insertAdsInMenuItems();
 		}
 	}
 

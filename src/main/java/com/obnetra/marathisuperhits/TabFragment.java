@@ -247,11 +247,13 @@ public class TabFragment extends Fragment{
                 // badge unchanged.
                 if (serachresult.length() > 5) {
                     // Turns off the parent's save and restore of the pager's state, then drops the
-                    // old adapter before the new one is attached.
+                    // old adapter before the new one is attached. Pages restored into the pager may
+                    // have been laid out at 0x0 before it had an adapter, so it is laid out again.
                     viewPager.setSaveFromParentEnabled(false);
                     viewPager.setAdapter(null);
                     MyAdapter adapter = new MyAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
                     viewPager.setAdapter(adapter);
+                    viewPager.requestLayout();
                     try {
                         JSONObject jb = new JSONObject(serachresult.toString());
                         JSONArray ja = jb.getJSONArray("Count");

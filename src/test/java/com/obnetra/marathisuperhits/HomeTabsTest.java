@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,10 +21,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obnetra.marathisuperhits.nativeads.UnifiedNativeAdViewHolder;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTabsTest extends AppTest {
@@ -58,6 +63,19 @@ public class HomeTabsTest extends AppTest {
         RecyclerView g = f.getView().findViewById(R.id.category);
         waitFor("the grid", () -> g.getAdapter() != null && g.getAdapter().getItemCount() == size);
         return g;
+    }
+
+    /** After the step (a back or a recreate) the clock moves 300 ms at once with the background tasks held, so a frame comes before the landing answer; then the home tiles must be on screen. */
+    static MainActivity tilesShowAfter(Supplier<MainActivity> step) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MainActivity a = step.get();
+        idle(300);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        Home_screen home = fragment(a, Home_screen.class);
+        waitFor("the home tiles on screen", () -> home.gv.getChildCount() > 0 && home.getView().getWidth() > 0);
+        return a;
     }
 
     static RecyclerView.ViewHolder row(RecyclerView g, int p) {
@@ -192,10 +210,10 @@ public class HomeTabsTest extends AppTest {
         String extras = "";
         for (String k : new String[]{"Message_For", "Category_Id", "Sub_Category_Id", "Content_Id", "Message_Id"}) extras += i.getStringExtra(k) + ",";
         assertEquals("youtube,3,0,31,5,", extras);
-        a.onBackPressed(); // back pops the list: the tabs come back with their pages in the new pager
-        idle(0);
+        tilesShowAfter(() -> { a.onBackPressed(); return a; }); // back pops the list: the tabs come back with their pages in the new pager
         assertSame(a.findViewById(R.id.viewPager), fragment(a, Home_screen.class).getView().getParent());
         grid(fragment(a, Home_screen.class), 2);
+        grid(fragment(a, Home_Video.class), 8); // the ad row that the page already holds
         assertEquals(View.GONE, badge(a));
         assertNull(started());
         a.getSharedPreferences("notifyCounter", 0).edit().putInt("notifyCounter", 6).commit();

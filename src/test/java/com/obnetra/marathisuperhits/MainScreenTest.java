@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,11 +97,10 @@ public class MainScreenTest extends AppTest {
         MainActivity activity = c.recreate().get();
         fragment(activity, Fragment_User_Favourite_Songs.class);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment(activity, Home_screen.class);
+        HomeTabsTest.tilesShowAfter(() -> { activity.onBackPressed(); return activity; });
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertNull(app().getNextStartedActivity());
+        HomeTabsTest.tilesShowAfter(() -> c.recreate().get());
     }
 
     @Test
